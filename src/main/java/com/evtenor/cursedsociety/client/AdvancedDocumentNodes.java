@@ -327,7 +327,7 @@ final class AdvancedDocumentNodes {
         String label = node.m_128461_("text");
         if (!label.isBlank()) {
             graphics.m_280137_(font, label, x + w / 2, y + Math.max(1,
-                    (h - font.f_92714_) / 2), color(node, "textColor", 0xFFFFFFFF));
+                    (h - font.f_92713_) / 2), color(node, "textColor", 0xFFFFFFFF));
         }
     }
 
@@ -347,7 +347,7 @@ final class AdvancedDocumentNodes {
                     color(node, "checkColor", 0xFFE1BF58));
         }
         graphics.m_280056_(font, node.m_128461_("text"), x + size + 8,
-                y + Math.max(1, (h - font.f_92714_) / 2),
+                y + Math.max(1, (h - font.f_92713_) / 2),
                 color(node, "textColor", 0xFFF0EEE8), false);
     }
 
@@ -369,7 +369,7 @@ final class AdvancedDocumentNodes {
                         : color(node, "handleColor", 0xFFE1BF58));
         String label = node.m_128461_("text");
         if (!label.isBlank()) {
-            graphics.m_280056_(font, label, x, y - font.f_92714_ - 2,
+            graphics.m_280056_(font, label, x, y - font.f_92713_ - 2,
                     color(node, "textColor", 0xFFF0EEE8), false);
         }
     }

@@ -4,7 +4,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-public class KeyMapping {
+public final class KeyMapping {
     private int keyCode;
     private int presses;
 

@@ -15,7 +15,7 @@ public class TickEvent extends Event {
         END
     }
 
-    public static class ClientTickEvent extends TickEvent {
+    public static final class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) {
             super(phase);
         }

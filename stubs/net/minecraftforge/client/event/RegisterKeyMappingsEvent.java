@@ -7,7 +7,7 @@ import java.util.List;
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.eventbus.api.Event;
 
-public class RegisterKeyMappingsEvent extends Event {
+public final class RegisterKeyMappingsEvent extends Event {
     private final List<KeyMapping> mappings;
 
     public RegisterKeyMappingsEvent(List<KeyMapping> mappings) {

@@ -7,7 +7,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
-public class EditBox extends AbstractWidget {
+public final class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int cursor;

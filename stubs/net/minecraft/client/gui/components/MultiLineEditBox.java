@@ -7,7 +7,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
-public class MultiLineEditBox extends AbstractWidget {
+public final class MultiLineEditBox extends AbstractWidget {
     private final Font font;
     private final Component hint;
     private String value = "";

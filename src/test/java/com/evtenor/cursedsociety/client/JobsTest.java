@@ -18,6 +18,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.resources.DefaultPlayerSkin;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
@@ -242,16 +243,17 @@ class JobsTest extends GameTestBase {
     @Test
     void keepsReleasesAndSkipsDocumentAssets() {
         ResourceLocation logo = new ResourceLocation("cursed_society_runtime", "logo");
-        ResourceLocation other = new ResourceLocation("cursed_society_runtime", "other");
-        List<Object> assets = List.of(tag("id", "Logo", "png", png(2, 2)));
-        show(doc("assets", assets));
+        CompoundTag asset = tag("id", "Logo", "png", png(2, 2));
+        show(doc("assets", List.of(asset)));
         DynamicTexture kept = game.m_91097_().registered().get(logo);
-        show(doc("assets", assets));
+        show(doc("assets", List.of(asset, tag("id", "LOGO", "png", png(3, 3)),
+                tag("id", "bad", "png", new byte[] {1, 2}), tag("id", "huge", "png", png(600, 600)))));
         assertSame(kept, game.m_91097_().registered().get(logo));
+        assertEquals(Set.of(logo), game.m_91097_().registered().keySet());
 
-        show(doc("assets", List.of(tag("id", "other", "png", png(1, 1)), tag("id", "bad", "png", new byte[] {1, 2}),
-                tag("id", "huge", "png", png(600, 600)))));
-        assertEquals(Set.of(other), game.m_91097_().registered().keySet());
+        show(doc("assets", List.of(tag("id", "other", "png", png(1, 1)))));
+        assertEquals(Set.of(new ResourceLocation("cursed_society_runtime", "other")),
+                game.m_91097_().registered().keySet());
         game.f_91080_.m_7379_();
         assertEquals(Map.of(), game.m_91097_().registered());
     }

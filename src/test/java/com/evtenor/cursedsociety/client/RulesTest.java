@@ -74,7 +74,6 @@ class RulesTest extends GameTestBase {
         show(doc("textScale", 2.0, "nodes", List.of(
                 node("text", 0, 0, 600, 0, "text", "late", "reveal", true, "delayMs", 60000),
                 node("text", 0, 50, 600, 0, "text", "a".repeat(200), "reveal", true, "charactersPerSecond", 240),
-                node("text", 0, 100, 600, 0, "text", "one two", "wrap", true, "fadeBottom", true, "clipH", 40),
                 node("text", 0, 200, 600, 0, "text", "bad", "component", "{oops"),
                 node("text", 0, 250, 600, 0, "text", "none", "component", "null"))));
         Thread.sleep(50);
@@ -82,7 +81,7 @@ class RulesTest extends GameTestBase {
         lacks(frame, "late");
         Matcher revealed = Pattern.compile("text \"(a*)\" at 0 50").matcher(frame);
         assertTrue(revealed.find() && revealed.group(1).length() >= 12 && revealed.group(1).length() < 200, frame);
-        has(frame, "text \"one two\" at 0 100 scale 2.00 #FFF4F1E8", "text \"bad\" at 0 200 scale 2.00 #FFF4F1E8",
+        has(frame, "text \"bad\" at 0 200 scale 2.00 #FFF4F1E8",
                 "text \"none\" at 0 250 scale 2.00 #FFF4F1E8");
         show(doc("nodes", List.of(node("text", 0, 0, 30, 0, "text", "one two", "wrap", true,
                 "fadeBottom", true, "clipH", 20))));

@@ -91,6 +91,9 @@ public final class SocietyDocumentScreen extends Screen {
 			current.rebuildDocumentWidgets();
 			return;
 		}
+		if (minecraft.f_91080_ instanceof SocietyDocumentScreen previous) {
+			previous.releaseDocumentTextures();
+		}
 		minecraft.m_91152_(new SocietyDocumentScreen(sessionId, document));
 	}
 

@@ -256,6 +256,11 @@ class JobsTest extends GameTestBase {
                 game.m_91097_().registered().keySet());
         game.f_91080_.m_7379_();
         assertEquals(Map.of(), game.m_91097_().registered());
+
+        show(doc("assets", List.of(asset)));
+        assertTrue(SocietyClientNetwork.sendDocumentFromIntegratedServer(player, UUID.randomUUID(),
+                doc("assets", List.of(asset))));
+        assertEquals(Set.of(logo), game.m_91097_().registered().keySet());
     }
 
     @Test

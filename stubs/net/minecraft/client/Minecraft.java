@@ -35,7 +35,7 @@ public final class Minecraft {
     private final int width;
     private final int height;
     private final PrintStream out;
-    private final TextureManager textures = new TextureManager();
+    private final TextureManager textures;
     private final ResourceManager resources = new ResourceManager();
     private final SkinManager skins = new SkinManager();
     public boolean shiftDown;
@@ -47,6 +47,7 @@ public final class Minecraft {
         this.width = width;
         this.height = height;
         this.out = out;
+        this.textures = new TextureManager(out);
         MinecraftForge.EVENT_BUS = new IEventBus();
         FMLJavaModLoadingContext.begin();
         instance = this;

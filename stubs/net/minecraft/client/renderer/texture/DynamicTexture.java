@@ -11,6 +11,11 @@ public final class DynamicTexture implements AutoCloseable {
         this.image = image;
     }
 
+    // The image's size, as WxH.
+    public String size() {
+        return image.m_84982_() + "x" + image.m_85084_();
+    }
+
     @Override
     public void close() {
         image.close();

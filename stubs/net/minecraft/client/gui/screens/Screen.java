@@ -3,6 +3,7 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -49,8 +50,16 @@ public abstract class Screen {
         return widget;
     }
 
-    private AbstractWidget focused() {
+    public List<AbstractWidget> m_6702_() {
+        return Collections.unmodifiableList(widgets);
+    }
+
+    public AbstractWidget m_7222_() {
         return widgets.stream().filter(AbstractWidget::m_93696_).findFirst().orElse(null);
+    }
+
+    public void m_7522_(AbstractWidget focus) {
+        widgets.forEach(widget -> widget.setFocused(widget == focus));
     }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
@@ -84,7 +93,7 @@ public abstract class Screen {
             m_7379_();
             return true;
         }
-        AbstractWidget widget = focused();
+        AbstractWidget widget = m_7222_();
         if (widget != null) {
             widget.keyPressed(keyCode);
         }
@@ -92,7 +101,7 @@ public abstract class Screen {
     }
 
     public void charTyped(char typed) {
-        AbstractWidget widget = focused();
+        AbstractWidget widget = m_7222_();
         if (widget != null) {
             widget.charTyped(typed);
         }

@@ -137,6 +137,8 @@ public final class SocietyDocumentScreen extends Screen {
 		for (InputBinding binding : inputs) {
 			previousValues.put(binding.id, binding.read.get());
 		}
+		int focusedIndex = m_6702_().indexOf(m_7222_());
+		String focusedId = focusedIndex < 0 ? null : inputs.get(focusedIndex).id;
 		int revision = document.m_128451_("inputRevision");
 		boolean preserveValues = builtInputRevision == revision;
 		m_169413_();
@@ -164,6 +166,9 @@ public final class SocietyDocumentScreen extends Screen {
 						Component.m_237113_(safeText(node.m_128461_("label"), 80)));
 				box.m_240159_(initial);
 				m_142416_(box);
+				if (id.equals(focusedId)) {
+					m_7522_(box);
+				}
 				inputs.add(new InputBinding(id, box::m_239249_, box::m_240159_,
 						null, x, y, boxWidth, boxHeight, 0, 0, 0, List.of()));
 				continue;
@@ -182,6 +187,9 @@ public final class SocietyDocumentScreen extends Screen {
 					safeText(node.m_128461_("hint"), 96)));
 			box.m_94144_(initial);
 			m_142416_(box);
+			if (id.equals(focusedId)) {
+				m_7522_(box);
+			}
 			int previewX = node.m_128425_("previewX", 99)
 					? screenX(node.m_128451_("previewX"))
 					: x + boxWidth - 19;

@@ -181,12 +181,13 @@ class JobsTest extends GameTestBase {
         type("!");
         click(10, 120, 0);
         show(doc("nodes", nodes));
-        click(10, 90, 0);
+        type("?");
+        click(10, 120, 0);
         show(doc("inputRevision", 1, "nodes", List.of(node("input", 0, 0, 200, 20, "id", "name", "value", "Alex"),
                 node("button", 0, 80, 100, 20, "action", "rename", "inputId", "name"))));
         click(10, 90, 0);
-        assertEquals(List.of("rename=Steve", "save={\"name\":\"Steve\",\"bio\":\"Hi!\"}", "rename=Steve",
-                "rename=Alex"), sent());
+        assertEquals(List.of("rename=Steve", "save={\"name\":\"Steve\",\"bio\":\"Hi!\"}",
+                "save={\"name\":\"Steve\",\"bio\":\"Hi!?\"}", "rename=Alex"), sent());
     }
 
     @Test
@@ -221,14 +222,16 @@ class JobsTest extends GameTestBase {
                         node("input", 100, 150, 100, 20, "id", "q", "value", "hi", "scroll", true))));
         has(frame(0, 0), "scissor 0 100 640 200\nfill 0 150 50 160 #FF171920",
                 "fill 599 100 604 200 #A00A1018", "text \"hi\" at 104 155 scale 1.00 #FFE8F1FA shadow");
+        click(110, 160, 0);
         game.f_91080_.m_6050_(10, 150, -1);
-        has(frame(0, 0), "fill 0 108 50 118 #FF171920", "text \"hi\" at 104 113 scale 1.00 #FFE8F1FA shadow");
+        type("!");
+        has(frame(0, 0), "fill 0 108 50 118 #FF171920", "text \"hi!\" at 104 113 scale 1.00 #FFE8F1FA shadow");
         click(601, 120, 0);
         game.f_91080_.m_7979_(601, 200, 0, 0, 80);
         game.f_91080_.m_6348_(601, 200, 0);
         String frame = frame(0, 0);
         lacks(frame, "#FF171920");
-        has(frame, "text \"hi\" at 104 -45 scale 1.00 #FFE8F1FA shadow");
+        has(frame, "text \"hi!\" at 104 -45 scale 1.00 #FFE8F1FA shadow");
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -36,9 +37,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.lwjgl.glfw.GLFW;
@@ -295,7 +299,7 @@ public final class SocietyDocumentScreen extends Screen {
 	}
 
 	private void renderNode(GuiGraphics graphics, CompoundTag node, int mouseX, int mouseY) {
-		String type = node.m_128461_("type").toLowerCase(java.util.Locale.ROOT);
+		String type = node.m_128461_("type").toLowerCase(Locale.ROOT);
 		int x = node.m_128451_("x");
 		int y = nodeY(node);
 		int w = Math.max(0, node.m_128451_("w"));
@@ -399,9 +403,9 @@ public final class SocietyDocumentScreen extends Screen {
 	}
 
 	// Turns '&' and section-sign formatting codes into styled component segments.
-	private static net.minecraft.network.chat.Component legacyComponent(String text) {
-		net.minecraft.network.chat.MutableComponent result = net.minecraft.network.chat.Component.m_237119_();
-		net.minecraft.network.chat.Style style = net.minecraft.network.chat.Style.f_131099_;
+	private static Component legacyComponent(String text) {
+		MutableComponent result = Component.m_237119_();
+		Style style = Style.f_131099_;
 		StringBuilder segment = new StringBuilder();
 		for (int i = 0; i < text.length(); i++) {
 			char current = text.charAt(i);
@@ -411,12 +415,12 @@ public final class SocietyDocumentScreen extends Screen {
 					&& (format = ChatFormatting.m_126645_(
 							Character.toLowerCase(text.charAt(i + 1)))) != null) {
 				if (!segment.isEmpty()) {
-					result.m_7220_(net.minecraft.network.chat.Component
+					result.m_7220_(Component
 							.m_237113_(segment.toString()).m_6270_(style));
 					segment.setLength(0);
 				}
 				style = format == ChatFormatting.RESET
-						? net.minecraft.network.chat.Style.f_131099_
+						? Style.f_131099_
 						: style.m_131157_(format);
 				i++;
 			} else {
@@ -424,7 +428,7 @@ public final class SocietyDocumentScreen extends Screen {
 			}
 		}
 		if (!segment.isEmpty()) {
-			result.m_7220_(net.minecraft.network.chat.Component
+			result.m_7220_(Component
 					.m_237113_(segment.toString()).m_6270_(style));
 		}
 		return result;
@@ -477,7 +481,7 @@ public final class SocietyDocumentScreen extends Screen {
 
 	private void drawItem(GuiGraphics graphics, CompoundTag node, int x, int y) {
 		ResourceLocation id = ResourceLocation.m_135820_(node.m_128461_("item"));
-		net.minecraft.world.item.Item item = id == null ? Items.f_42127_
+		Item item = id == null ? Items.f_42127_
 				: (net.minecraft.world.item.Item) BuiltInRegistries.f_257033_.m_7745_(id);
 		if (item == Items.f_41852_) {
 			item = Items.f_42127_;
@@ -649,7 +653,7 @@ public final class SocietyDocumentScreen extends Screen {
 		for (int i = 0; i < Math.min(MAX_DOCUMENT_ASSETS, assets.size()); i++) {
 			CompoundTag asset = assets.m_128728_(i);
 			String id = safeText(asset.m_128461_("id"), 128)
-					.toLowerCase(java.util.Locale.ROOT);
+					.toLowerCase(Locale.ROOT);
 			ResourceLocation location = ResourceLocation.m_135820_(
 					"cursed_society_runtime:" + id);
 			byte[] png = asset.m_128463_("png");
@@ -781,7 +785,7 @@ public final class SocietyDocumentScreen extends Screen {
 	private void drawSuggestionIcon(GuiGraphics graphics, String value, int x, int y, int size) {
 		ResourceLocation id = ResourceLocation.m_135820_(value);
 		if (id != null && BuiltInRegistries.f_257033_.m_7804_(id)) {
-			net.minecraft.world.item.Item item = BuiltInRegistries.f_257033_.m_7745_(id);
+			Item item = BuiltInRegistries.f_257033_.m_7745_(id);
 			if (item != Items.f_41852_) {
 				float scale = size / 16F;
 				graphics.m_280168_().m_85836_();
@@ -815,7 +819,7 @@ public final class SocietyDocumentScreen extends Screen {
 
 	// Prefix matches first, then substring matches; an exact match hides the list.
 	private List<String> matchingSuggestions(InputBinding binding) {
-		String query = binding.read.get().trim().toLowerCase(java.util.Locale.ROOT);
+		String query = binding.read.get().trim().toLowerCase(Locale.ROOT);
 		if (query.isBlank()) {
 			suggestionQuery = "";
 			suggestionScroll = 0;
@@ -832,7 +836,7 @@ public final class SocietyDocumentScreen extends Screen {
 		ArrayList<String> prefix = new ArrayList<>();
 		ArrayList<String> contains = new ArrayList<>();
 		for (String suggestion : binding.suggestions) {
-			String normalized = suggestion.toLowerCase(java.util.Locale.ROOT);
+			String normalized = suggestion.toLowerCase(Locale.ROOT);
 			if (normalized.startsWith(query)) {
 				prefix.add(suggestion);
 			} else if (!query.isBlank() && normalized.contains(query)) {
@@ -895,7 +899,7 @@ public final class SocietyDocumentScreen extends Screen {
 		}
 		if (node.m_128471_("itemSuggestions")) {
 			BuiltInRegistries.f_257033_.m_6566_().stream()
-					.map(net.minecraft.resources.ResourceLocation::toString)
+					.map(ResourceLocation::toString)
 					.filter(value -> !"minecraft:air".equals(value))
 					.sorted()
 					.forEach(result::add);

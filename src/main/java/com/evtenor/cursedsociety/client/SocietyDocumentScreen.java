@@ -482,7 +482,7 @@ public final class SocietyDocumentScreen extends Screen {
 	private void drawItem(GuiGraphics graphics, CompoundTag node, int x, int y) {
 		ResourceLocation id = ResourceLocation.m_135820_(node.m_128461_("item"));
 		Item item = id == null ? Items.f_42127_
-				: (net.minecraft.world.item.Item) BuiltInRegistries.f_257033_.m_7745_(id);
+				: BuiltInRegistries.f_257033_.m_7745_(id);
 		if (item == Items.f_41852_) {
 			item = Items.f_42127_;
 		}

@@ -158,10 +158,10 @@ public final class SocietyDocumentScreen extends Screen {
 			int boxWidth = screenLength(node.m_128451_("w"));
 			int boxHeight = screenLength(node.m_128451_("h"));
 			int maxLength = node.m_128441_("maxLength")
-					? Mth.m_14045_(node.m_128451_("maxLength"), 1, 32767)
+					? Mth.m_14045_(node.m_128451_("maxLength"), 1, Short.MAX_VALUE)
 					: 96;
 			String id = safeText(node.m_128461_("id"), 80);
-			String supplied = safeText(node.m_128461_("value"), 32767);
+			String supplied = safeText(node.m_128461_("value"), Short.MAX_VALUE);
 			String initial = preserveValues ? previousValues.getOrDefault(id, supplied) : supplied;
 			if ("multiline".equals(type)) {
 				MultiLineEditBox box = new MultiLineEditBox(f_96547_, x, y,

@@ -344,9 +344,8 @@ public final class SocietyDocumentScreen extends Screen {
 		if (text.isEmpty()) {
 			return;
 		}
-		float requestedScale = Mth.m_14036_(finiteClampedFloat(node, "scale", 1F, 0.1F, 8F)
+		float scale = Mth.m_14036_(finiteClampedFloat(node, "scale", 1F, 0.1F, 8F)
 				* textScaleMultiplier, 0.5F, 5F);
-		float scale = requestedScale;
 		Component content = Component.m_237113_(text);
 		if (!revealing && node.m_128441_("component")) {
 			try {
@@ -739,10 +738,9 @@ public final class SocietyDocumentScreen extends Screen {
 
 	private int scrollThumbHeight() {
 		int track = Math.max(1, scrollBottom - scrollTop);
-		int viewport = track;
 		return Mth.m_14045_((int) Math.round(track
-				* ((double) viewport
-						/ Math.max(viewport, scrollContentHeight))),
+				* ((double) track
+						/ Math.max(track, scrollContentHeight))),
 				18, track);
 	}
 

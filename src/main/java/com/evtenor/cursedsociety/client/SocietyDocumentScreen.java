@@ -1027,14 +1027,14 @@ public final class SocietyDocumentScreen extends Screen {
 
 	@Override
 	public boolean m_6050_(double mouseX, double mouseY, double delta) {
-		InputBinding suggestion = focusedSuggestionInput();
-		if (suggestion != null) {
-			List<String> matches = matchingSuggestions(suggestion);
+		InputBinding binding = focusedSuggestionInput();
+		if (binding != null) {
+			List<String> matches = matchingSuggestions(binding);
 			int visible = Math.min(5, matches.size());
 			if (visible > 0) {
-				int rowHeight = suggestionRowHeight(suggestion);
-				int top = suggestionTop(suggestion, visible, rowHeight);
-				if (mouseX >= suggestion.x && mouseX < suggestion.x + suggestion.width
+				int rowHeight = suggestionRowHeight(binding);
+				int top = suggestionTop(binding, visible, rowHeight);
+				if (mouseX >= binding.x && mouseX < binding.x + binding.width
 						&& mouseY >= top && mouseY < top + visible * rowHeight) {
 					suggestionScroll = Mth.m_14045_(suggestionScroll - (int) Math.signum(delta), 0, Math.max(0, matches.size() - visible));
 					return true;
